@@ -1,0 +1,32 @@
+package com.fenterio.youyanji.utils;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+
+public class AcManager {
+	public static ArrayList<Activity> list = new ArrayList<Activity>();
+
+	/**
+	 * The same activity is stored once, however often it is added.
+	 */
+	public static void additme(Activity act) {
+		if (list.isEmpty()) {
+			list.add(act);
+		} else if (!list.contains(act)) {
+			list.add(act);
+		}
+	}
+
+	/**
+	 * Entries stay in the list after finishing.
+	 */
+	public static void finishAll() {
+
+		for (int i = 0; i < list.size(); i++) {
+			Activity act = list.get(i);
+			act.finish();
+		}
+	}
+
+}
