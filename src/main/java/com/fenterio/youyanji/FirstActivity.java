@@ -19,6 +19,11 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (!SpUtils.readBool(getBaseContext(), "GUIDE", true)) {
+			startActivity(new Intent(this, MainActivity.class));
+			finish();
+			return;
+		}
 		setContentView(R.layout.activity_first);
 		findViews();
 	}

@@ -191,14 +191,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 // Refused while either counter runs, because the value read below would still be
                 // changing.
                 if(!opentimetag&&!closetimetag) {
-                    // The open counter is reduced to whole units. For example, copentime 63 gives
-                    // otime 6, and copentime 512 (tens digit 1, hundreds 5) gives otime 2.
-                    int indexoS = copentime % 100 / 10;
-                    int indexoF = copentime / 100;
-                    if (indexoF >= 5) {
-                        otime = indexoS + 1;
+                    // The open counter (tenths) is rounded to whole seconds on its tenths digit.
+                    // For example, copentime 63 gives otime 6, 65 gives 7 and 512 gives 51.
+                    int indexoT = copentime % 10;
+                    if (indexoT >= 5) {
+                        otime = copentime / 10 + 1;
                     } else {
-                        otime = indexoS;
+                        otime = copentime / 10;
                     }
                     // otime has already been reassigned above, even when this refusal returns.
                     if(HM==0){
@@ -399,7 +398,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         handler.sendEmptyMessageDelayed(handler_key.OPEN.ordinal(), 86);
                         copentime++;
 
-                        if (copentime >= 9900) {
+                        if (copentime >= 990) {
                             stopopen();
                         }
 
@@ -422,7 +421,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         handler.sendEmptyMessageDelayed(handler_key.CLOSE.ordinal(), 86);
                         cclosetime++;
 
-                        if (cclosetime >= 9900) {
+                        if (cclosetime >= 990) {
                             stopclose();
                         }
 

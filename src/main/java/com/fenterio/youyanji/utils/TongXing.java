@@ -37,8 +37,9 @@ public class TongXing {
 			cscrm.setCommand((byte) operation);
 			cscrm.setCommand(tag);
 			final ServerItemModel si = new ServerItemModel();
-			// Broadcast to every host on the local network, UDP port 1025.
-			si.setIpaddress("255.255.255.255");
+			// Broadcast to every host on the local network, UDP port 1025, unless the system
+			// property youyanji.host names another address.
+			si.setIpaddress(System.getProperty("youyanji.host", "255.255.255.255"));
 			si.setPort(1025);
 			new Thread() {
 				@Override
@@ -96,7 +97,7 @@ public class TongXing {
 		cgsrm.ToType = 2;
 		cgsrm.setToId(0L); // mobile -> Cooker
 		final ServerItemModel si = new ServerItemModel();
-		si.setIpaddress("255.255.255.255");
+		si.setIpaddress(System.getProperty("youyanji.host", "255.255.255.255"));
 		si.setPort(1025);
 
 		new Thread() {
