@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.graphics.Color;
 import android.widget.RadioButton;
@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class GuideTest {
-	private final Activity app = Robolectric.setupActivity(Activity.class);
+	private final Context app = RuntimeEnvironment.getApplication();
 
 	@Test
 	public void hoodTypeIsSavedAndShownAgain() {

@@ -1,6 +1,7 @@
 package com.fenterio.youyanji;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -117,7 +118,7 @@ public class MainActivityTest extends HoodRunning {
 		assertEquals(1, SpUtils.readInt(main, "HF", 0));
 		assertEquals(View.VISIBLE, main.findViewById(R.id.fram_centerwindbg).getVisibility());
 		assertEquals(View.GONE, main.findViewById(R.id.fram_rightwindbg).getVisibility());
-		assertTrue(!dialog.isShowing());
+		assertFalse(dialog.isShowing());
 	}
 
 	@Test
