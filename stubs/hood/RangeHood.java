@@ -20,6 +20,8 @@ import java.net.DatagramSocket;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.SocketException;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 public class RangeHood extends Thread {
 	public static final int PORT = 1025;
@@ -27,6 +29,8 @@ public class RangeHood extends Thread {
 	public volatile int openTime = 6;
 	public volatile int closeTime = 6;
 	public volatile int status;
+	/** Every command received, in order. */
+	public final List<Integer> commands = new CopyOnWriteArrayList<>();
 
 	private final DatagramSocket socket;
 
@@ -61,6 +65,7 @@ public class RangeHood extends Thread {
 		if (request instanceof CookerSetCommandReqMessage) {
 			CookerSetCommandReqMessage command = (CookerSetCommandReqMessage) request;
 			CookerSetCommandRspMessage rsp = new CookerSetCommandRspMessage();
+			commands.add((int) command.getCommand());
 			rsp.setRspStatue(apply(command.getCommand(), command.getValue()));
 			System.out.println("hood: command " + command.getCommand() + " value "
 					+ command.getValue() + " -> " + rsp.getRspStatue() + ", status " + bits());

@@ -70,6 +70,15 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        // A count still running ends with this screen, so that the static flags and the tick loop
+        // do not outlive it.
+        if (opentimetag) stopopen();
+        if (closetimetag) stopclose();
+        super.onDestroy();
+    }
+
     /**
      * 时间更新控件
      */
@@ -218,9 +227,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     /**
-     * Unlike stopopen, this sends no command to the machine.
+     * Like stopopen, this sends the stop command (7) to the machine.
      */
     private void stopclose() {
+        onmen(2);
         btn_opreationright.setText("关门");
         closetimetag = false;
         MODEL = "o";
@@ -396,7 +406,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         // The next tick is queued before the update, so the loop runs until the
                         // tag is cleared.
                         handler.sendEmptyMessageDelayed(handler_key.OPEN.ordinal(), 86);
-                        copentime++;
+                        if (copentime < 990) copentime++;
 
                         if (copentime >= 990) {
                             stopopen();
@@ -419,7 +429,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     if (closetimetag) {
 
                         handler.sendEmptyMessageDelayed(handler_key.CLOSE.ordinal(), 86);
-                        cclosetime++;
+                        if (cclosetime < 990) cclosetime++;
 
                         if (cclosetime >= 990) {
                             stopclose();

@@ -15,18 +15,23 @@ import com.fenterio.youyanji.utils.SpUtils;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Collections;
 
 public class SettingActivityTest extends HoodRunning {
 	private static final int LEFT_LOW = 0x08, OPEN = 0x20, CLOSED = 0x40;
 
+	private ActivityController<SettingActivity> controller;
 	private SettingActivity setting;
 
 	private void open(int HM) {
 		SpUtils.writeInt(RuntimeEnvironment.getApplication(), "HM", HM);
-		setting = Robolectric.setupActivity(SettingActivity.class);
+		controller = Robolectric.buildActivity(SettingActivity.class).setup();
+		setting = controller.get();
 	}
 
 	private void click(int id) {
@@ -106,9 +111,33 @@ public class SettingActivityTest extends HoodRunning {
 		assertEquals("油烟机档板正在关闭", text(R.id.tv_showinfor2));
 		click(R.id.btn_opreationright);
 		assertEquals("关门", text(R.id.btn_opreationright));
-		await(() -> hood.status == CLOSED);
+		// Stopping either motion sends the stop command (7).
+		await(() -> hood.status == CLOSED && Collections.frequency(hood.commands, 7) == 2);
 		click(R.id.btn_bottom_back);
 		assertTrue(setting.isFinishing());
+	}
+
+	@Test
+	public void leavingStopsARunningCount() throws InterruptedException {
+		open(1);
+		click(R.id.btn_opreationleft);
+		click(R.id.btn_bottom_back);
+		controller.pause().stop().destroy();
+		await(() -> hood.commands.contains(7));
+		open(1);
+		click(R.id.btn_opreationright);
+		assertEquals("停止\u05b9", text(R.id.btn_opreationright));
+		click(R.id.btn_opreationright);
+		click(R.id.btn_bottom_back);
+	}
+
+	@Test
+	@Config(qualifiers = "xhdpi")
+	public void bottomButtonsTakeTheLayoutsTextSize() {
+		open(1);
+		TextView word = setting.findViewById(R.id.btn_bottom_ok).findViewById(R.id.tv_btn_conbine);
+		// 14sp at density 2
+		assertEquals(28f, word.getTextSize(), 0);
 	}
 
 	@Test
@@ -159,13 +188,24 @@ public class SettingActivityTest extends HoodRunning {
 	}
 
 	@Test
-	public void aCounterStopsAtNinetyNineSeconds() {
+	public void aCounterStopsAtNinetyNineSeconds() throws InterruptedException {
+		hood.closeTime = 99;
 		open(1);
+		await(() -> "990".equals(right()));
+		// Started again at its end, a counter stops at once and stays there.
+		for (int i = 0; i < 10; i++) {
+			click(R.id.btn_opreationright);
+			runFor(200);
+		}
+		assertEquals("990", right());
 		click(R.id.btn_bottom_reset);
 		click(R.id.btn_opreationleft);
 		runFor(100 + 86 * 1100);
 		assertEquals("990", left());
 		assertEquals("开门", text(R.id.btn_opreationleft));
+		click(R.id.btn_opreationleft);
+		runFor(200);
+		assertEquals("990", left());
 		assertFalse(setting.isDestroyed());
 		click(R.id.btn_bottom_back);
 	}

@@ -5,6 +5,7 @@ import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
+import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -71,7 +72,7 @@ public class ImgTv_Btn extends RelativeLayout {
 		//--初始化控件属性
 		setImageDrawable(src);
 		setText(text);
-		tv.setTextSize(textsize);
+		tv.setTextSize(TypedValue.COMPLEX_UNIT_PX, textsize);
 		
 	}
 

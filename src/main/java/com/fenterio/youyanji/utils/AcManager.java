@@ -19,7 +19,7 @@ public class AcManager {
 	}
 
 	/**
-	 * Entries stay in the list after finishing.
+	 * The list is emptied after finishing.
 	 */
 	public static void finishAll() {
 
@@ -27,6 +27,7 @@ public class AcManager {
 			Activity act = list.get(i);
 			act.finish();
 		}
+		list.clear();
 	}
 
 }
