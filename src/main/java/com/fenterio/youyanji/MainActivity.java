@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenterio.youyanji.selfview.ImgTv_Btn;
+import com.fenterio.youyanji.utils.ConInfo;
 import com.fenterio.youyanji.utils.IBturnback;
 import com.fenterio.youyanji.utils.SpUtils;
 import com.fenterio.youyanji.utils.TongXing;
@@ -133,10 +134,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		case R.id.iv_light:
 			if (!lighttag) {
 				// 开照明
-				TongXing.conMachine(1, 1, handler, handler_key.OBACK.ordinal());
+				TongXing.conMachine(ConInfo.LED, ConInfo.Y, handler, handler_key.OBACK.ordinal());
 			} else {
 				// 关照明
-				TongXing.conMachine(1, 0, handler, handler_key.OBACK.ordinal());
+				TongXing.conMachine(ConInfo.LED, ConInfo.N, handler, handler_key.OBACK.ordinal());
 			}
 			break;
 		case R.id.iv_leftwind:
@@ -144,14 +145,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				leftwindtag++;
 				if (leftwindtag <= 2) {
 					if (leftwindtag == 1) {
-						TongXing.conMachine(5, 1, handler,
+						TongXing.conMachine(ConInfo.LWIND1, ConInfo.Y, handler,
 								handler_key.OBACK.ordinal());
 					} else {
-						TongXing.conMachine(4, 1, handler,
+						TongXing.conMachine(ConInfo.LWIND2, ConInfo.Y, handler,
 								handler_key.OBACK.ordinal());
 					}
 				} else {
-					TongXing.conMachine(4, 0, handler,
+					TongXing.conMachine(ConInfo.LWIND2, ConInfo.N, handler,
 							handler_key.OBACK.ordinal());
 					if (rightwindtag == 0) {
 						onmen("close");
@@ -160,7 +161,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				if (rightwindtag == 0) {
 					onmen("open");
-					TongXing.conMachine(5, 1, handler,
+					TongXing.conMachine(ConInfo.LWIND1, ConInfo.Y, handler,
 							handler_key.OBACK.ordinal());// 开左侧风机
 				}
 			}
@@ -170,15 +171,15 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				rightwindtag++;
 				if (rightwindtag <= 2) {
 					if (rightwindtag == 1) {
-						TongXing.conMachine(3, 1, handler,
+						TongXing.conMachine(ConInfo.RWIND1, ConInfo.Y, handler,
 								handler_key.OBACK.ordinal());
 					} else {
-						TongXing.conMachine(2, 1, handler,
+						TongXing.conMachine(ConInfo.RWIND2, ConInfo.Y, handler,
 								handler_key.OBACK.ordinal());
 					}
 				} else {
 					// 关右侧
-					TongXing.conMachine(2, 0, handler,
+					TongXing.conMachine(ConInfo.RWIND2, ConInfo.N, handler,
 							handler_key.OBACK.ordinal());
 					if (leftwindtag == 0) {
 						onmen("close");// 关风机
@@ -188,7 +189,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				if (leftwindtag == 0) {
 					onmen("open");// 开风机
-					TongXing.conMachine(3, 1, handler,
+					TongXing.conMachine(ConInfo.RWIND1, ConInfo.Y, handler,
 							handler_key.OBACK.ordinal());// 开右侧风机
 				}
 			}
@@ -199,22 +200,22 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (centerwindtag <= 2) {
 					if (centerwindtag == 1) {
 						// 开双低速
-						TongXing.conMachine(5, 1, handler,
+						TongXing.conMachine(ConInfo.LWIND1, ConInfo.Y, handler,
 								handler_key.OBACK.ordinal());// 开左侧风机
 					} else {
-						TongXing.conMachine(4, 1, handler,
+						TongXing.conMachine(ConInfo.LWIND2, ConInfo.Y, handler,
 								handler_key.OBACK.ordinal());// 开左侧高速
 					}
 				} else {
 					// 关所有风机
-					TongXing.conMachine(4, 0, handler,
+					TongXing.conMachine(ConInfo.LWIND2, ConInfo.N, handler,
 							handler_key.OBACK.ordinal());// 关左侧高速
 					onmen("close");// 关风机
 				}
 			} else {
 				// 开双低速
 				onmen("open");
-				TongXing.conMachine(5, 1, handler, handler_key.OBACK.ordinal());// 开左侧风机
+				TongXing.conMachine(ConInfo.LWIND1, ConInfo.Y, handler, handler_key.OBACK.ordinal());// 开左侧风机
 			}
 			break;
 		case R.id.btn_bottom_exit:
@@ -227,11 +228,11 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btn_bottom_power:
 			// 电源全关
-			TongXing.conMachine(5, 0, handler, handler_key.OBACK.ordinal());// 关左侧风机
-			TongXing.conMachine(4, 0, handler, handler_key.OBACK.ordinal());// 关左侧高速
-			TongXing.conMachine(3, 0, handler, handler_key.OBACK.ordinal());
-			TongXing.conMachine(2, 0, handler, handler_key.OBACK.ordinal());
-			TongXing.conMachine(1, 0, handler, handler_key.OBACK.ordinal());// 关照明灯
+			TongXing.conMachine(ConInfo.LWIND1, ConInfo.N, handler, handler_key.OBACK.ordinal());// 关左侧风机
+			TongXing.conMachine(ConInfo.LWIND2, ConInfo.N, handler, handler_key.OBACK.ordinal());// 关左侧高速
+			TongXing.conMachine(ConInfo.RWIND1, ConInfo.N, handler, handler_key.OBACK.ordinal());
+			TongXing.conMachine(ConInfo.RWIND2, ConInfo.N, handler, handler_key.OBACK.ordinal());
+			TongXing.conMachine(ConInfo.LED, ConInfo.N, handler, handler_key.OBACK.ordinal());// 关照明灯
 			if (isopen || centerwindtag != 0 || leftwindtag != 0
 					|| rightwindtag != 0) {
 				onmen("close");// 关总电源
@@ -311,9 +312,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	private void onmen(String type) {
 		if (HM == 1) {// 自动的时候才有总通断
 			if ("close".equals(type)) {
-				TongXing.conMachine(11, 1, handler, handler_key.OBACK.ordinal());
+				TongXing.conMachine(ConInfo.CLOSEAUTO, ConInfo.Y, handler, handler_key.OBACK.ordinal());
 			} else {
-				TongXing.conMachine(10, 1, handler, handler_key.OBACK.ordinal());
+				TongXing.conMachine(ConInfo.OPENAUTO, ConInfo.Y, handler, handler_key.OBACK.ordinal());
 			}
 		}
 	}

@@ -16,6 +16,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.fenterio.youyanji.selfview.ImgTv_Btn;
+import com.fenterio.youyanji.utils.ConInfo;
 import com.fenterio.youyanji.utils.SpUtils;
 import com.fenterio.youyanji.utils.TongXing;
 
@@ -137,10 +138,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     if (!opentimetag) {
                         // Each reply to these commands comes back as BACK, which starts a fresh
                         // status query.
-                        TongXing.conMachine(5, 0, handler, handler_key.BACK.ordinal());
-                        TongXing.conMachine(4, 0, handler, handler_key.BACK.ordinal());
-                        TongXing.conMachine(3, 0, handler, handler_key.BACK.ordinal());
-                        TongXing.conMachine(2, 0, handler, handler_key.BACK.ordinal());
+                        TongXing.conMachine(ConInfo.LWIND1, ConInfo.N, handler, handler_key.BACK.ordinal());
+                        TongXing.conMachine(ConInfo.LWIND2, ConInfo.N, handler, handler_key.BACK.ordinal());
+                        TongXing.conMachine(ConInfo.RWIND1, ConInfo.N, handler, handler_key.BACK.ordinal());
+                        TongXing.conMachine(ConInfo.RWIND2, ConInfo.N, handler, handler_key.BACK.ordinal());
                         // The counter starts 100 ms later and then ticks every 86 ms while
                         // opentimetag stays set.
                         handler.sendEmptyMessageDelayed(handler_key.OPEN.ordinal(), 100);
@@ -169,10 +170,10 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
 
                     isupdate=false;
                     if (!closetimetag) {
-                        TongXing.conMachine(5, 0, handler, handler_key.BACK.ordinal());
-                        TongXing.conMachine(4, 0, handler, handler_key.BACK.ordinal());
-                        TongXing.conMachine(3, 0, handler, handler_key.BACK.ordinal());
-                        TongXing.conMachine(2, 0, handler, handler_key.BACK.ordinal());
+                        TongXing.conMachine(ConInfo.LWIND1, ConInfo.N, handler, handler_key.BACK.ordinal());
+                        TongXing.conMachine(ConInfo.LWIND2, ConInfo.N, handler, handler_key.BACK.ordinal());
+                        TongXing.conMachine(ConInfo.RWIND1, ConInfo.N, handler, handler_key.BACK.ordinal());
+                        TongXing.conMachine(ConInfo.RWIND2, ConInfo.N, handler, handler_key.BACK.ordinal());
 
                         handler.sendEmptyMessageDelayed(handler_key.CLOSE.ordinal(), 100);
                         onmen(3);
@@ -217,7 +218,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                     Log.e("下发时间", "======开门时间" + otime + "==========关门时间：" + ctime);
                     isupdate=true;
                     // Only otime is sent, with command 12. ctime is logged but not transmitted.
-                    TongXing.conMachine(12, otime, handler, handler_key.BACK.ordinal());
+                    TongXing.conMachine(ConInfo.SETOTIME, otime, handler, handler_key.BACK.ordinal());
                     Toast.makeText(SettingActivity.this, "已设置时间", Toast.LENGTH_SHORT).show();
                 }else{
                     Toast.makeText(SettingActivity.this, "请先停止开关门，再下发数据", Toast.LENGTH_SHORT).show();
@@ -335,11 +336,11 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             return;
         }
         if (type==1) {
-            TongXing.conMachine(6, 1, handler, handler_key.BACK.ordinal());
+            TongXing.conMachine(ConInfo.OPENM, ConInfo.Y, handler, handler_key.BACK.ordinal());
         } else if (type==2) {
-            TongXing.conMachine(7, 1, handler, handler_key.BACK.ordinal());
+            TongXing.conMachine(ConInfo.STOPOPEN, ConInfo.Y, handler, handler_key.BACK.ordinal());
         } else if (type==3) {
-            TongXing.conMachine(11, 1, handler, handler_key.BACK.ordinal());
+            TongXing.conMachine(ConInfo.CLOSEAUTO, ConInfo.Y, handler, handler_key.BACK.ordinal());
         }
     }
 
