@@ -29,9 +29,9 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void findViews() {
-		start = (Button) findViewById(R.id.btnstart);
-		rb1 = (RadioButton) findViewById(R.id.rbtn1);
-		rb2 = (RadioButton) findViewById(R.id.rbtn2);
+		start = findViewById(R.id.btnstart);
+		rb1 = findViewById(R.id.rbtn1);
+		rb2 = findViewById(R.id.rbtn2);
 		start.setOnClickListener(this);
 		rb1.setOnClickListener(this);
 		rb2.setOnClickListener(this);

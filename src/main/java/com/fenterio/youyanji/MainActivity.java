@@ -105,19 +105,19 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	}
 
 	private void initviews() {
-		fram_leftwindbg = (FrameLayout) findViewById(R.id.fram_leftwindbg);
-		fram_rightwindbg = (FrameLayout) findViewById(R.id.fram_rightwindbg);
-		fram_centerwindbg = (FrameLayout) findViewById(R.id.fram_centerwindbg);
-		btn_left = (ImgTv_Btn) findViewById(R.id.btn_bottom_exit);
-		btn_center = (ImgTv_Btn) findViewById(R.id.btn_bottom_power);
-		btn_right = (ImgTv_Btn) findViewById(R.id.btn_bottom_setting);
-		iv_rightwind = (ImageView) findViewById(R.id.iv_rightwind);
-		iv_leftwind = (ImageView) findViewById(R.id.iv_leftwind);
-		iv_centerwind = (ImageView) findViewById(R.id.iv_centerwind);
-		iv_islink = (ImageView) findViewById(R.id.iv_islink);
-		iv_light = (ImageButton) findViewById(R.id.iv_light);
-		tv_showinfor = (TextView) findViewById(R.id.tv_showinfor1);
-		tv_showoperation1 = (TextView) findViewById(R.id.tv_showoperation1);
+		fram_leftwindbg = findViewById(R.id.fram_leftwindbg);
+		fram_rightwindbg = findViewById(R.id.fram_rightwindbg);
+		fram_centerwindbg = findViewById(R.id.fram_centerwindbg);
+		btn_left = findViewById(R.id.btn_bottom_exit);
+		btn_center = findViewById(R.id.btn_bottom_power);
+		btn_right = findViewById(R.id.btn_bottom_setting);
+		iv_rightwind = findViewById(R.id.iv_rightwind);
+		iv_leftwind = findViewById(R.id.iv_leftwind);
+		iv_centerwind = findViewById(R.id.iv_centerwind);
+		iv_islink = findViewById(R.id.iv_islink);
+		iv_light = findViewById(R.id.iv_light);
+		tv_showinfor = findViewById(R.id.tv_showinfor1);
+		tv_showoperation1 = findViewById(R.id.tv_showoperation1);
 		iv_rightwind.setOnClickListener(this);
 		iv_leftwind.setOnClickListener(this);
 		iv_centerwind.setOnClickListener(this);
@@ -283,10 +283,10 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				null);
 		dialog.setContentView(view);
 		RadioButton rb1, rb2, rb3,rb4;
-		rb1 = (RadioButton) view.findViewById(R.id.rb1);
-		rb2 = (RadioButton) view.findViewById(R.id.rb2);
-		rb3 = (RadioButton) view.findViewById(R.id.rb3);
-		rb4 = (RadioButton) view.findViewById(R.id.rb4);
+		rb1 = view.findViewById(R.id.rb1);
+		rb2 = view.findViewById(R.id.rb2);
+		rb3 = view.findViewById(R.id.rb3);
+		rb4 = view.findViewById(R.id.rb4);
 		rb1.setOnClickListener(this);
 		rb2.setOnClickListener(this);
 		rb3.setOnClickListener(this);

@@ -251,26 +251,26 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
     }
 
     private void initview() {
-        btn_left = (ImgTv_Btn) findViewById(R.id.btn_bottom_back);
-        btn_center = (ImgTv_Btn) findViewById(R.id.btn_bottom_reset);
-        btn_right = (ImgTv_Btn) findViewById(R.id.btn_bottom_ok);
+        btn_left = findViewById(R.id.btn_bottom_back);
+        btn_center = findViewById(R.id.btn_bottom_reset);
+        btn_right = findViewById(R.id.btn_bottom_ok);
 
-        iv_mask = (FrameLayout) findViewById(R.id.iv_mask);
+        iv_mask = findViewById(R.id.iv_mask);
 
-        iv_topcontrol = (ImageView) findViewById(R.id.iv_topcontrol);
-        right_timeone = (ImageView) findViewById(R.id.right_timeone);
-        left_timeone = (ImageView) findViewById(R.id.left_timeone);
-        left_timesecond = (ImageView) findViewById(R.id.left_timesecond);
-        right_timesecond = (ImageView) findViewById(R.id.right_timesecond);
-        left_timethird = (ImageView) findViewById(R.id.left_timethird);
-        right_timethird = (ImageView) findViewById(R.id.right_timethird);
-        iv_topcontrol = (ImageView) findViewById(R.id.iv_topcontrol);
+        iv_topcontrol = findViewById(R.id.iv_topcontrol);
+        right_timeone = findViewById(R.id.right_timeone);
+        left_timeone = findViewById(R.id.left_timeone);
+        left_timesecond = findViewById(R.id.left_timesecond);
+        right_timesecond = findViewById(R.id.right_timesecond);
+        left_timethird = findViewById(R.id.left_timethird);
+        right_timethird = findViewById(R.id.right_timethird);
+        iv_topcontrol = findViewById(R.id.iv_topcontrol);
 
-        iv_topcontrol = (ImageView) findViewById(R.id.iv_topcontrol);
+        iv_topcontrol = findViewById(R.id.iv_topcontrol);
 
-        tv_showinfor2 = (TextView) findViewById(R.id.tv_showinfor2);
-        btn_opreationleft = (Button) findViewById(R.id.btn_opreationleft);
-        btn_opreationright = (Button) findViewById(R.id.btn_opreationright);
+        tv_showinfor2 = findViewById(R.id.tv_showinfor2);
+        btn_opreationleft = findViewById(R.id.btn_opreationleft);
+        btn_opreationright = findViewById(R.id.btn_opreationright);
 
         btn_opreationleft.setOnClickListener(this);
         btn_opreationright.setOnClickListener(this);

@@ -27,11 +27,11 @@ public class StartActivity extends Activity implements View.OnClickListener {
     }
 
     private void findViews() {
-        start = (Button) findViewById(R.id.btnstart);
-        rb1 = (RadioButton) findViewById(R.id.rbtn1);
-        rb2 = (RadioButton) findViewById(R.id.rbtn2);
+        start = findViewById(R.id.btnstart);
+        rb1 = findViewById(R.id.rbtn1);
+        rb2 = findViewById(R.id.rbtn2);
 
-        back = (ImageView) findViewById(R.id.iv_back);
+        back = findViewById(R.id.iv_back);
 
         start.setOnClickListener(this);
         back.setOnClickListener(this);

@@ -39,8 +39,8 @@ public class ImgTv_Btn extends RelativeLayout {
 		super(context, attrs, 0);
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View view = inflater.inflate(R.layout.linear_combine, this);
-		iv = (ImageView) view.findViewById(R.id.iv_btn_conbine);
-		tv = (TextView) view.findViewById(R.id.tv_btn_conbine);
+		iv = view.findViewById(R.id.iv_btn_conbine);
+		tv = view.findViewById(R.id.tv_btn_conbine);
 
 		// ---获取自定义属性值
 		TypedArray tv_typearr = context.getTheme().obtainStyledAttributes(attrs,
