@@ -51,15 +51,14 @@ public class ImgTv_Btn extends RelativeLayout {
 		for (int i = 0; i < indexCount; i++) {
 			int index = tv_typearr.getIndex(i);
 			switch (index) {
-			// Case values are positions in R.styleable.ImgTv_Btn, so reordering that declaration
-			// changes which attribute lands here; position 2 has no case and is skipped.
-			case 0:
+			// btn_textcolor has no case and is skipped.
+			case R.styleable.ImgTv_Btn_btn_image:
 				src = tv_typearr.getDrawable(index);
 				break;
-			case 1:
+			case R.styleable.ImgTv_Btn_btn_text:
 				text = tv_typearr.getString(index);
 				break;
-			case 3:
+			case R.styleable.ImgTv_Btn_btn_textsize:
 				textsize = tv_typearr.getDimensionPixelSize(index, 7);
 				break;
 
