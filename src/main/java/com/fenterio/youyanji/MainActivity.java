@@ -323,10 +323,6 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		byte buf = back[3];
 		islink(buf);
 		String[] s = IBturnback.tobyteBit(buf);
-		String test = "";
-		for (int i = 0; i < s.length; i++) {
-			test += s[i];
-		}
 		String rf = s[0] + s[1];// 右风机
 		rfUI(rf);
 		String lf = s[2] + s[3];// 左风机

@@ -264,10 +264,6 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         right_timesecond = findViewById(R.id.right_timesecond);
         left_timethird = findViewById(R.id.left_timethird);
         right_timethird = findViewById(R.id.right_timethird);
-        iv_topcontrol = findViewById(R.id.iv_topcontrol);
-
-        iv_topcontrol = findViewById(R.id.iv_topcontrol);
-
         tv_showinfor2 = findViewById(R.id.tv_showinfor2);
         btn_opreationleft = findViewById(R.id.btn_opreationleft);
         btn_opreationright = findViewById(R.id.btn_opreationright);
