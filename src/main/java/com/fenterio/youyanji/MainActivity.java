@@ -457,7 +457,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		RotateAnimation ra = new RotateAnimation(0, -359, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
 		ra.setFillAfter(true);
 		ra.setDuration((3-tag)*220);
-		ra.setRepeatCount(- 1);
+		ra.setRepeatCount(Animation.INFINITE);
 		ra.setFillBefore(true);
 		as.addAnimation(ra);
 		as.setInterpolator(new LinearInterpolator());
