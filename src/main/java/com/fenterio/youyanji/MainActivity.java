@@ -49,7 +49,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 	/** dialog */
 	private Dialog dialog;
 	/** 上次时间 */
-	private long firsttime;
+	private long lastquerytime;
 	private enum handler_key {
 		OBACK, QBACK, QUERY
 	};
@@ -70,9 +70,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			case QBACK:
 				byte[] back = (byte[]) msg.obj;
 				updateUI(back);
-				if((System.currentTimeMillis()-firsttime)>5000){
+				if((System.currentTimeMillis()-lastquerytime)>5000){
 					handler.sendEmptyMessage(handler_key.QUERY.ordinal());
-					firsttime = System.currentTimeMillis();
+					lastquerytime = System.currentTimeMillis();
 				}
 				break;
 			case QUERY:
@@ -96,7 +96,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		super.onResume();
 		isopen = false;// 在onresume时设置风机未开启
 		handler.sendEmptyMessage(handler_key.QUERY.ordinal());
-		firsttime = System.currentTimeMillis();
+		lastquerytime = System.currentTimeMillis();
 	};
 
 	@Override
