@@ -62,7 +62,7 @@ public class FirstActivity extends Activity implements View.OnClickListener {
 			break;
 		case R.id.btnstart:
 			startActivity(new Intent(this, StartActivity.class));
-			AcManager.additme(this);
+			AcManager.additem(this);
 		}
 	}
 

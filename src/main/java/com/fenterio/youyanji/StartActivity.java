@@ -71,7 +71,7 @@ public class StartActivity extends Activity implements View.OnClickListener {
                 startActivity(new Intent(StartActivity.this, MainActivity.class));
                 // This screen is added to AcManager just before finishAll, so that call includes
                 // it along with the screens already registered there.
-                AcManager.additme(this);
+                AcManager.additem(this);
                 AcManager.finishAll();
 
                 break;

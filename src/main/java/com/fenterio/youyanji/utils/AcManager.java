@@ -10,7 +10,7 @@ public class AcManager {
 	/**
 	 * The same activity is stored once, however often it is added.
 	 */
-	public static void additme(Activity act) {
+	public static void additem(Activity act) {
 		if (list.isEmpty()) {
 			list.add(act);
 		} else if (!list.contains(act)) {
